@@ -143,10 +143,10 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 
 		frontButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// Forward wraps to 0 after max_wow_num and back wraps to max_wow_num below 0, so
-				// browsing covers 0..max_wow_num inclusive.
+				// Forward wraps to 0 after max_wow_num - 1 and back wraps to max_wow_num - 1 below
+				// 0, so browsing covers 0..max_wow_num - 1.
 				wowID++;
-				if (wowID > Integer.parseInt(getString(R.string.max_wow_num))) {
+				if (wowID >= Integer.parseInt(getString(R.string.max_wow_num))) {
 					wowID = 0;
 				}
 				setImage(wowID);
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 			public void onClick(View view) {
 				wowID--;
 				if (wowID < 0) {
-					wowID = Integer.parseInt(getString(R.string.max_wow_num));
+					wowID = Integer.parseInt(getString(R.string.max_wow_num)) - 1;
 				}
 				setImage(wowID);
 			}
