@@ -214,7 +214,7 @@ public class DataPrepareThread {
 			// entry.
 			map.put("link", promoteLinks[0]);
 			list.add(map);
-			hs.add(2);
+			hs.add(payment_num + 1);
 		}
 
 		for (int i = 0; i < promote_count; i++) {
