@@ -10,8 +10,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Reads the promotion list: a root element holding one payment or promote element per entry,
- * each with the attributes icon, title, link, rank and iconurl (relative to the list's url).
+ * Reads the promotion list: a root element holding one element per entry, payment for a paid
+ * one and promote for any other, each with the attributes icon, title, link, rank and iconurl
+ * (relative to the list's url).
  */
 public class XmlParser {
 	public static ArrayList<String> paymentIcons = new ArrayList<String>();
