@@ -49,6 +49,7 @@ public class DataPrepareThread {
 		    URL url = new URL(urlString);
 		    InputStream iStream = (InputStream) url.getContent();
 		    d = Drawable.createFromStream(iStream, name);
+		    iStream.close();
 		} catch (Exception e) {
 		}
 		return d;
@@ -136,9 +137,15 @@ public class DataPrepareThread {
 		int promote_count = Integer.parseInt(context.getResources().getString(R.string.promote_num));
 		int payment_num = paymentIcons.length;
 		int promote_num = promoteIcons.length;
-		// Caps the count at what is available, so getRandomArr can find enough distinct indices. A
-		// promote_num of 8 with 5 icons gives 5.
-		promote_count = promote_count >= promote_num ? promote_num : promote_count;
+		// Caps the count at the entries that are not this app's own package, so getRandomArr can
+		// find enough distinct indices. A promote_num of 8 with 5 such entries gives 5.
+		int free_num = 0;
+		for (int i = 0; i < promote_num; i++) {
+			if (!promoteLinks[i].equals(context.getResources().getString(R.string.mypackage))) {
+				free_num++;
+			}
+		}
+		promote_count = promote_count >= free_num ? free_num : promote_count;
 
 		int[] a = new int[promote_count]; 
 		getRandomArr(a, promoteLinks, promote_num);

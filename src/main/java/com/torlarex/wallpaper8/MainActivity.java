@@ -213,14 +213,12 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 		String res = "pic_" + wowID;
 		int resourceId = getResources().getIdentifier(res, "drawable",getString(R.string.mypackage));
 		// Streams the drawable's file bytes directly to the wallpaper.
-		InputStream is = getResources().openRawResource(resourceId);
-
-		try {
+		try (InputStream is = getResources().openRawResource(resourceId)) {
 			setWallpaper(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		// This toast also appears after an IOException.
 		Toast.makeText(getApplicationContext(), getString(R.string.setwallpaperfinish), Toast.LENGTH_LONG).show();
 	}
 

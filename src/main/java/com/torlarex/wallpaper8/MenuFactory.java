@@ -83,12 +83,13 @@ public class MenuFactory {
 			exitBuilder.setSingleChoiceItems(items, -1, 
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
-							// Choice 0 closes the dialog. Choice 1 finishes the activity only when
-							// the context is a MainActivity.
+							// Choice 0 closes the dialog. Choice 1 closes it too and finishes the
+							// activity only when the context is a MainActivity.
 							if (item == 0) {
 								dialog.cancel();
 							}
 							if (item == 1) {
+								dialog.dismiss();
 								if(context instanceof MainActivity)
 									((MainActivity)context).finish();
 							}

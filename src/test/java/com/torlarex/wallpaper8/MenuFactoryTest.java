@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ListAdapter;
@@ -104,6 +106,26 @@ public class MenuFactoryTest {
 		PromoteListView view = checkMore(Integer.class);
 		String[] titles = activity.getResources().getStringArray(R.array.paymentTitle);
 		assertEquals(titles[0], ((Map<?, ?>) view.getAdapter().getItem(1)).get("title"));
+	}
+
+	@Test
+	public void moreSkipsTheOwnPackageWhenTheCountCoversEveryEntry() throws Exception {
+		final Resources res = activity.getResources();
+		final DataPrepareThread data = new DataPrepareThread(new ContextWrapper(activity) {
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					public String getString(int id) {
+						return id == R.string.promote_num ? "" + res.getStringArray(R.array.promoteLink).length : res.getString(id);
+					}
+				};
+			}
+		});
+		Thread worker = new Thread(data::setListData);
+		worker.setDaemon(true);
+		worker.start();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
+		assertEquals(res.getStringArray(R.array.paymentLink).length + res.getStringArray(R.array.promoteLink).length + 1, data.list.size());
 	}
 
 	@Test
