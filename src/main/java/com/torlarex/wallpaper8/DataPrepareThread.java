@@ -65,7 +65,7 @@ public class DataPrepareThread {
 		for (int i = 0; i < arr.length; i++) {
 			int k = Math.abs(new Random().nextInt()) % num;
 			String mypackage = context.getResources().getString(R.string.mypackage);
-			while (h.contains(k) || links[k].toString().equals(mypackage)) {
+			while (h.contains(k) || links[k].equals(mypackage)) {
 				k = Math.abs(new Random().nextInt()) % num;
 			}
 			h.add(k);

@@ -91,13 +91,13 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 		AppConnect.getInstance(this).setPushIcon(R.drawable.icon);
 		AppConnect.getInstance(this).setPushAudio(true);
 		
-		LinearLayout container = (LinearLayout) this.findViewById(R.id.AdLinearLayout); 
+		LinearLayout container = this.findViewById(R.id.AdLinearLayout); 
 		AdView adView = new AdView(this, container); 
 		adView.DisplayAd(30);
 		
-		pointsTextView = (TextView) findViewById(R.id.pointstext); 
+		pointsTextView = findViewById(R.id.pointstext); 
 
-		imageCurrentPic = (ImageView) findViewById(R.id.wowpic);
+		imageCurrentPic = findViewById(R.id.wowpic);
 		// 设置wallpaperId
 		wowID = Math.abs(new Random().nextInt())
 				% Integer.parseInt(getString(R.string.max_wow_num));
@@ -105,10 +105,10 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 		setImage(wowID);
 
 		// button
-		frontButton = (Button) findViewById(R.id.frontButton);
-		backButton = (Button) findViewById(R.id.backButton);
-		saveButton = (Button) findViewById(R.id.saveButton);
-		wallButton = (Button) findViewById(R.id.wallButton);
+		frontButton = findViewById(R.id.frontButton);
+		backButton = findViewById(R.id.backButton);
+		saveButton = findViewById(R.id.saveButton);
+		wallButton = findViewById(R.id.wallButton);
 
 		saveButton.setText(saveButton.getText() + "(" + getString(R.string.money1) + ")");
 		saveButton.setOnClickListener(new View.OnClickListener() {

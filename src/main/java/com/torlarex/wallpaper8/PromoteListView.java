@@ -50,7 +50,7 @@ public class PromoteListView extends ListView {
 					return header;
 				}
 				View item = inflater.inflate(R.layout.promote_item, parent, false);
-				ImageView img = (ImageView) item.findViewById(R.id.img);
+				ImageView img = item.findViewById(R.id.img);
 				if (useNetXml) {
 					img.setImageDrawable((Drawable) map.get("img"));
 				} else {

@@ -54,7 +54,7 @@ public class MainActivityTest {
 	}
 
 	private int shownColour() {
-		ImageView pic = (ImageView) activity.findViewById(R.id.wowpic);
+		ImageView pic = activity.findViewById(R.id.wowpic);
 		return ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
