@@ -179,8 +179,7 @@ public class MainActivity extends Activity implements UpdatePointsNotifier {
 	 */
 	public void saveAllImage() {
 		int max_id_number = Integer.parseInt(getString(R.string.max_wow_num));
-		int i = 0;
-		for (i = 0; i < max_id_number; i++) {
+		for (int i = 0; i < max_id_number; i++) {
 			try {
 
 				String path = Environment.getExternalStorageDirectory().toString();
